@@ -41,22 +41,24 @@ public class CrosstabPreview
             cp.mLg.setLogs();
         }catch(Exception e){
             e.printStackTrace();
+            System.exit(1);
         }
         // run XDO
         try{
             cp.mFontDirPath = cp.mTBHome+"/font";
             System.setProperty("XDO_FONT_DIR", cp.mFontDirPath);
-            cp.runXDO();
-            // write return file
-            PrintWriter pw = new PrintWriter(
-                                new OutputStreamWriter(
-                                     new FileOutputStream(
-                                          new File(cp.mTmpPath, cp.mRetFile)),"UTF-8"
-                                ),
-                                true
-                            );
-            pw.println("0");
-            pw.close();
+            if(cp.runXDO()){
+                // write return file
+                PrintWriter pw = new PrintWriter(
+                                    new OutputStreamWriter(
+                                         new FileOutputStream(
+                                              new File(cp.mTmpPath, cp.mRetFile)),"UTF-8"
+                                    ),
+                                    true
+                                );
+                pw.println("0");
+                pw.close();
+            }
         }catch(IOException e){
             cp.mLg.putTimeStamp();
             e.printStackTrace(cp.mLg.getLogWriter());
@@ -131,6 +133,9 @@ public class CrosstabPreview
             mTBHome = ((Element)config.getElementsByTagName("tbhome").item(0)).getFirstChild().getNodeValue();
             
         }catch(Exception e){
+            if(mLg==null){
+                throw e;
+            }
             mLg.putTimeStamp();
             e.printStackTrace(mLg.getLogWriter());
         }

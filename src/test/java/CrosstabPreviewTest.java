@@ -32,6 +32,16 @@ public class CrosstabPreviewTest
         String log = read(new File(dir, "log/XDOPreview.log"));
         assertTrue(log, log.matches("(?s)\\[[^\\]]+\\]\\R\\S*Exception: \\S*missing\\.rtf\\R\\s+at .*"));
         assertFalse(new File(dir, "preview.html").exists());
+        assertFalse(new File(dir, "return.txt").exists());
+    }
+
+    @Test
+    public void reportsAConfigThatCannotBeRead() throws Exception
+    {
+        File err = mTmp.newFile();
+        assertEquals(1, java(new File(mTmp.getRoot(), "missing.xml")).redirectError(err).start().waitFor());
+        String trace = read(err);
+        assertTrue(trace, trace.startsWith("java.io.FileNotFoundException") && !trace.contains("NullPointerException"));
     }
 
     /** Runs the preview on the example's data in a JVM of its own; returns its tmppath. */
@@ -43,10 +53,14 @@ public class CrosstabPreviewTest
             + "<data>" + new File("example/sales.xml").getAbsolutePath() + "</data><out>preview.html</out>"
             + "<return>return.txt</return><tmppath>" + dir.getAbsolutePath() + "</tmppath>"
             + "<locale>en-US</locale><tbhome>.</tbhome></config>").getBytes(StandardCharsets.UTF_8));
-        Process java = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-            "-cp", System.getProperty("java.class.path"), "CrosstabPreview", config.getPath()).inheritIO().start();
-        assertEquals(0, java.waitFor());
+        assertEquals(0, java(config).inheritIO().start().waitFor());
         return dir;
+    }
+
+    private ProcessBuilder java(File config)
+    {
+        return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-cp", System.getProperty("java.class.path"), "CrosstabPreview", config.getPath());
     }
 
     static String read(File file) throws Exception
