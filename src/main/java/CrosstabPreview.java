@@ -71,7 +71,6 @@ public class CrosstabPreview
      */
     private boolean runXDO()
     {
-        int retry = 0;
         Properties config = new Properties();
         File exFO = new File(mTmpPath, "cttmp.xsl");
         File exData = new File(mData);
@@ -88,7 +87,6 @@ public class CrosstabPreview
             rtfProcessor.process();
 
             // Then generate an HTML file from the XSL:fo file.
-            Object dataFile = null;
             FOProcessor processor = new FOProcessor();
             processor.setData(exData.getAbsolutePath());
             processor.setTemplate(exFO.getAbsolutePath());
