@@ -122,13 +122,13 @@ public class CrosstabPreview
             fi.close();
 
             Element config = doc.getDocumentElement();
-            mTemplate = ((Element)config.getElementsByTagName("template").item(0)).getFirstChild().getNodeValue();
-            mData = ((Element)config.getElementsByTagName("data").item(0)).getFirstChild().getNodeValue();
-            mOutFile = ((Element)config.getElementsByTagName("out").item(0)).getFirstChild().getNodeValue();
-            mRetFile = ((Element)config.getElementsByTagName("return").item(0)).getFirstChild().getNodeValue();
-            mTmpPath = ((Element)config.getElementsByTagName("tmppath").item(0)).getFirstChild().getNodeValue();
-            mLocale = ((Element)config.getElementsByTagName("locale").item(0)).getFirstChild().getNodeValue();
-            mTBHome = ((Element)config.getElementsByTagName("tbhome").item(0)).getFirstChild().getNodeValue();
+            mTemplate = config.getElementsByTagName("template").item(0).getFirstChild().getNodeValue();
+            mData = config.getElementsByTagName("data").item(0).getFirstChild().getNodeValue();
+            mOutFile = config.getElementsByTagName("out").item(0).getFirstChild().getNodeValue();
+            mRetFile = config.getElementsByTagName("return").item(0).getFirstChild().getNodeValue();
+            mTmpPath = config.getElementsByTagName("tmppath").item(0).getFirstChild().getNodeValue();
+            mLocale = config.getElementsByTagName("locale").item(0).getFirstChild().getNodeValue();
+            mTBHome = config.getElementsByTagName("tbhome").item(0).getFirstChild().getNodeValue();
             
         }catch(Exception e){
             if(mLg==null){
