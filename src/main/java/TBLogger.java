@@ -110,8 +110,7 @@ public class TBLogger
           Process proc = Runtime.getRuntime().exec( cmd );
           InputStream is = proc.getInputStream();
           BufferedReader br = new BufferedReader( new InputStreamReader( is ) );
-          String output = null;
-          while( ( output = br.readLine() ) != null );
+          while( br.readLine() != null );
       } catch( Exception e ) {}
   }
 
@@ -119,10 +118,8 @@ public class TBLogger
   protected String getDateString()
   {
     // get Date
-    String convDate = "";
     Date d = new Date();
-    convDate = "["+d.toString()+"]";
-    return convDate;
+    return "["+d.toString()+"]";
   }
 
 
